@@ -78,7 +78,7 @@ public class XMLMessageSystem {
                         id.getMessageId(),
                         locale.toString());
         // Return the message with arguments applied.
-        return new MessageFormat(catalogMessage).format(id.getArguments());
+        return new MessageFormat(catalogMessage, locale).format(id.getArguments());
     }
 
     /**

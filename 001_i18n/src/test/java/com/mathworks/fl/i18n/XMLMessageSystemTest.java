@@ -64,6 +64,8 @@ public class XMLMessageSystemTest {
     public void getMessageFromCatalogAppliesTheArguments() {
         assertEquals("3 of 5 done, it's fine",
                 XMLMessageSystem.getMessageFromCatalog(new BaseMsgID("msgs", "progress", 3, 5), Locale.ENGLISH));
+        assertEquals("1.234,5 of 5 done, it's fine",
+                XMLMessageSystem.getMessageFromCatalog(new BaseMsgID("msgs", "progress", 1234.5, 5), Locale.GERMANY));
         assertEquals("こんにちは", XMLMessageSystem.getMessageFromCatalog(new BaseMsgID("msgs", "hello")));
     }
 }
