@@ -55,11 +55,9 @@ public class XMLMessageSystem {
      * @return The catalog message with the arguments applied.
      */
     public static String getMessageFromCatalog(final BaseMsgID id) {
-        // First, get the global MwMessage Locale.
-        Locale defaultLocale = nativeGetGlobalMwMessagesLocale();
         // The catalog text goes through MessageFormat, so "{0} of {1}" with arguments 3 and 5
         // gives "3 of 5", and a literal apostrophe must be written as two.
-        return getMessageFromCatalog(id, defaultLocale);
+        return getMessageFromCatalog(id, nativeGetGlobalMwMessagesLocale());
     }
 
     /**
